@@ -56,8 +56,6 @@ public final class FunnyDeathMessages extends JavaPlugin {
     }
 
     public boolean addMessageToCategory(String category, String msg) {
-        Bukkit.broadcastMessage(category);
-        Bukkit.broadcastMessage(msg);
         // Only an existing list under the category can be extended, so a new category cannot be
         // created here.
         if (!getConfig().isList("messages." + category)) {

@@ -71,7 +71,7 @@ class FunnyDeathMessagesTest {
 
     @Test
     void addIsStoredAndSurvivesRestart() throws Exception {
-        assertTrue(run(ONE_EACH, "fdm add mob &a{player}  hugged {killer}").contains("§aAdded message to mob:"));
+        assertEquals("§aAdded message to mob:", run(ONE_EACH, "fdm add mob &a{player}  hugged {killer}").get(0));
         assertEquals("[{player} eaten by {killer}, &a{player} hugged {killer}]", run(null, "tab fdm remove mob ").get(0));
     }
 
