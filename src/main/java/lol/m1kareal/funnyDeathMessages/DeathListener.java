@@ -6,7 +6,6 @@ import java.util.concurrent.ThreadLocalRandom;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
-import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -61,8 +60,7 @@ public class DeathListener implements Listener {
             }
         }
 
-        FileConfiguration cfg = plugin.getConfig();
-        List<String> messages = cfg.getStringList("messages." + category);
+        List<String> messages = plugin.getConfig().getStringList("messages." + category);
         // A missing or empty category list falls back to one fixed message, so nextInt below never
         // gets a zero bound.
         if (messages == null || messages.isEmpty()) {

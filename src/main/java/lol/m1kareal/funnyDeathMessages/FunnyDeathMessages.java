@@ -4,8 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Bukkit;
-import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -34,10 +32,9 @@ public final class FunnyDeathMessages extends JavaPlugin {
         getCommand("fdm").setTabCompleter(new FdmTabCompleter(this));
 
         // register death listener
-        PluginManager manager = Bukkit.getPluginManager();
         // The listener reads the config on each death, so added or removed messages apply without
         // a reload.
-        manager.registerEvents(new DeathListener(this), this);
+        Bukkit.getPluginManager().registerEvents(new DeathListener(this), this);
     }
 
     @Override
@@ -50,9 +47,7 @@ public final class FunnyDeathMessages extends JavaPlugin {
 
     /** Load messages from config */
     private void loadMessages() {
-        FileConfiguration cfg = getConfig();
-        List<String> cfgList = cfg.getStringList(MESSAGES_KEY);
-        messages = new ArrayList<>(cfgList);
+        messages = new ArrayList<>(getConfig().getStringList(MESSAGES_KEY));
     }
 
     public boolean addMessageToCategory(String category, String msg) {
